@@ -75,7 +75,7 @@ public class DfpSdkManager extends BaseAdProvider {
 
 			@Override
 			public void onAdFailedToLoad(int i) {
-				CoreUtils.logDebug(TAG, "onAdLoaded");
+				CoreUtils.logDebug(TAG, "onAdFailedToLoad");
 				mListener.onAdEvent(NAME, AdManager.AD_TYPE.INTERSTITIAL.name(), "onAdFailedToLoad", Integer.toString(i));
 			}
 
