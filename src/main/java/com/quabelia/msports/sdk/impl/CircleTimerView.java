@@ -158,7 +158,7 @@ public class CircleTimerView extends View {
         mTimeLeft = timeLeft;
         mText = Long.toString(mTimeLeft/1000);
         mStartAngle = 0;
-        mDrawText = false;
+        mDrawText = level == Level.CRITICAL;
 
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
@@ -235,7 +235,9 @@ public class CircleTimerView extends View {
 		// The image is half the side. onDraw shifts it by a quarter, e.g. a 100x100 image at
 		// offset 50,50 for side 200.
 		mImage.setBounds(new Rect(0, 0, side * 1/2, side * 1/2));
-		mBackground.setBounds(new Rect(0, 0, side, side));
+		if (mBackground != null) {
+			mBackground.setBounds(new Rect(0, 0, side, side));
+		}
 
 	}
 
@@ -289,7 +291,9 @@ public class CircleTimerView extends View {
 
 			//background
 			mBackground = styledAttributes.getDrawable(R.styleable.CircleTimer_text_background);
-			mBackground.setFilterBitmap(true);
+			if (mBackground != null) {
+				mBackground.setFilterBitmap(true);
+			}
 
 			//Color of the text
 			mTextPaint.setColor(styledAttributes.getColor(R.styleable.CircleTimer_text_color,

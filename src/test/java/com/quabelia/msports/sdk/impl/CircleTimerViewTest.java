@@ -132,7 +132,6 @@ public class CircleTimerViewTest {
 	@Test
 	public void countsDownWithTheClockAndEndsOnAFullRing() {
 		mView.updateTimer(Level.CRITICAL, 60000, 45000);
-		mView.updateTimer(Level.CRITICAL, 60000, 45000);
 		idle(4500);
 		assertEquals(List.of(BACKGROUND, "text 40 size 120 color ffffffff", "arc 27 243" + RED), draw());
 
