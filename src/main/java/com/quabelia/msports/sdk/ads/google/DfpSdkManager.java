@@ -74,9 +74,9 @@ public class DfpSdkManager extends BaseAdProvider {
 			}
 
 			@Override
-			public void onAdFailedToLoad(int i) {
+			public void onAdFailedToLoad(int errorCode) {
 				CoreUtils.logDebug(TAG, "onAdFailedToLoad");
-				mListener.onAdEvent(NAME, AdManager.AD_TYPE.INTERSTITIAL.name(), "onAdFailedToLoad", Integer.toString(i));
+				mListener.onAdEvent(NAME, AdManager.AD_TYPE.INTERSTITIAL.name(), "onAdFailedToLoad", Integer.toString(errorCode));
 			}
 
 			@Override
